@@ -1,0 +1,80 @@
+package zalnomex.callernameannouncer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import zalnomex.callernameannouncer.zalnomexData.SpashScreen;
+
+public class MainPage extends Activity {
+    /**
+     * Each image opens one screen; cns3 and cns4 have empty handlers.
+     */
+    ImageView cns1, cns2,cns3, cns4;
+    private boolean mainb=true;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_page);
+
+
+        cns1=(ImageView)findViewById(R.id.cns1);
+        cns2=(ImageView)findViewById(R.id.cns2);
+        cns3=(ImageView)findViewById(R.id.cns3);
+        cns4=(ImageView)findViewById(R.id.cns4);
+
+        cns1.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+
+                Intent cnsintent = new Intent(MainPage.this, CallerNameSpkActivity.class);
+                startActivity(cnsintent);
+
+                // The interstitial shows at most once per MainPage instance, and only when already
+                // loaded; otherwise the next tap tries again.
+                if(mainb){
+                    // The ad check runs after startActivity, so navigation happens whether or not
+                    // an ad shows.
+                    if (SpashScreen.mInterstitialAdMob.isLoaded()) {
+                        SpashScreen.showAdmobInterstitial();
+                        mainb=false;
+                    }
+                }
+
+            }
+        });
+
+
+        cns2.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+
+                Intent cnsintent = new Intent(MainPage.this, FlashAlertsActivity.class);
+                startActivity(cnsintent);
+                if(mainb){
+                    if (SpashScreen.mInterstitialAdMob.isLoaded()) {
+                        SpashScreen.showAdmobInterstitial();
+                        mainb=false;
+                    }
+                }
+            }
+        });
+
+
+        cns3.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+
+        cns4.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+}
