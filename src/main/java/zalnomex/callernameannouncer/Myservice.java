@@ -28,6 +28,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
     int originalVolume;
 	Boolean speakCall, silentMode, vibrateMode;
 	int callListCount, initialDelay;
+	PhoneStateListener callStateListener;
 
 	// Shared TTS engine
 	static TextToSpeech tts;
@@ -48,9 +49,8 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 		// Audio Manager for Vibration and volume
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        // Stores the ring stream's maximum, not its current level, so restoreVolume() sets the
-        // ringer to full.
-        originalVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        // Stores the ring stream's current level, which restoreVolume() sets back.
+        originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
 	}
 	
@@ -62,9 +62,11 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// One listener per running service, so each call is announced once however often it starts.
+		if (callStateListener != null) return;
         TelephonyManager telephony = (TelephonyManager)
         getSystemService(Context.TELEPHONY_SERVICE); //TelephonyManager object
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, final String incomingNumber) {
             	
             	// Preferences are re-read on every state change so edits in the settings screen
@@ -173,8 +175,6 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
                 }catch (Exception ignore) {}
             }
       };
-      // A new listener is registered on every onStart, so repeated starts can announce a call more
-      // than once.
       telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -207,7 +207,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
    }
 	StringBuilder spacedNumber;
 	/**
-	 * Inserts a space after the second character only, e.g. "5551234" becomes "55 51234".
+	 * Puts a space between the characters, e.g. "5551234" becomes "5 5 5 1 2 3 4".
 	 */
 	public void spellNumber(String incomingNumber){
 		try{
@@ -216,7 +216,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
    			for (int i = 0; i < incomingNumber.length(); i++) 
    			{
    			    spacedNumber.append(incomingNumber.charAt(i));
-   			    if (i == 1) { 
+   			    if (i < incomingNumber.length() - 1) { 
    			        spacedNumber.append(" ");
    			    }
    			}

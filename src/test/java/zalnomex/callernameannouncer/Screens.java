@@ -3,12 +3,16 @@ package zalnomex.callernameannouncer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -28,6 +32,15 @@ final class Screens {
     static Activity tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return next(screen);
+    }
+
+    /** Taps the preference with this key and returns the dialog that it opens, if any. */
+    static AlertDialog tapPreference(PreferenceActivity screen, String key) {
+        PreferenceScreen root = screen.getPreferenceScreen();
+        for (int i = 0; i < root.getPreferenceCount(); i++) {
+            if (root.getPreference(i).getKey().equals(key)) root.onItemClick(null, null, i, 0);
+        }
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static Activity next(Activity screen) {
