@@ -1,6 +1,7 @@
 package zalnomex.callernameannouncer;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FlashAlertsActivity extends Activity {
 ImageView flash1Button;
+ImageView flash2Button;
 ImageView screenButton;
 ImageView flash3Button;
 SharedPreferences prefs;
@@ -47,13 +50,24 @@ public void onCreate(Bundle savedInstanceState) {
     prefs = getBaseContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 	prefsNewDb = prefs.getBoolean("newdb",false);
 	flash1Button = (ImageView)findViewById(R.id.flash1);
+	flash2Button = (ImageView)findViewById(R.id.flash2);
 	flash3Button = (ImageView)findViewById(R.id.flash3);
+	screenButton = (ImageView)findViewById(R.id.screen);
 	
-	// The two buttons only open other screens. The torch is never touched here.
+	// The four buttons only open other screens. The torch is never touched here.
 	flash1Button.setOnClickListener(new View.OnClickListener(){
 		@Override
 		public void onClick(View arg0) {
 		 intent = new Intent(FlashAlertsActivity .this, FlashAlertsCall.class);
+		 startActivity(intent);
+		}
+	    
+	});
+	
+	flash2Button.setOnClickListener(new View.OnClickListener(){
+		@Override
+		public void onClick(View arg0) {
+		 intent = new Intent(FlashAlertsActivity .this, FlashAlertsSMS.class);
 		 startActivity(intent);
 		}
 	    
@@ -67,6 +81,27 @@ public void onCreate(Bundle savedInstanceState) {
 		}
 	    
 	});
+	
+	screenButton.setOnClickListener(new View.OnClickListener(){
+		@Override
+		public void onClick(View arg0) {
+		 intent = new Intent(FlashAlertsActivity .this, FlashLightActivity.class);
+		 startActivity(intent);
+		}
+	    
+	});
+	
+	// Asks for the permissions that the announcer and the flash alerts need and don't have yet.
+	permissionList = new ArrayList<String>();
+	for (String permission : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG,
+			Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.RECEIVE_SMS}) {
+		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+			permissionList.add(permission);
+		}
+	}
+	if (permissionList.size() != 0) {
+		requestPermissions(permissionList.toArray(new String[0]), 1);
+	}
 	
 } 
 

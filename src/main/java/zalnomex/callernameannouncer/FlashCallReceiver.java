@@ -9,13 +9,14 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Telephony;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
  * On each broadcast this re-reads the flash settings and registers a listener that blinks the
- * camera flash while a call rings.
+ * camera flash while a call rings. An SMS broadcast blinks it without a listener.
  */
 public class FlashCallReceiver extends BroadcastReceiver 
 {
@@ -68,6 +69,15 @@ public void onReceive(Context context, Intent intent)
 	blinkLimit = Integer.parseInt(blinkCountPref);
 	
 	audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	// An incoming SMS blinks at once, as a ringing call does; only calls need the listener.
+	if(Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction()))
+	{
+	if(smsEnabled == true)
+	{
+	flashForRingerMode();
+	}
+	return;
+	}
 	PhoneListener phoneListener = new PhoneListener(context);
 	TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -99,10 +109,29 @@ break;
 }
 case TelephonyManager.CALL_STATE_RINGING:
 {
-	// Only the toggle for the current ringer mode applies. The modes exclude each other, so at
-	// most one startFlash runs per ringing event.
 	if(callEnabled == true)
 	{
+	flashForRingerMode();
+    }
+	break;
+ }			
+case TelephonyManager.CALL_STATE_IDLE: 
+{
+handler.removeCallbacks(blinkRunnable);
+if(camera != null){
+camera.release();
+}
+break;
+}
+}
+}
+}
+
+
+public void flashForRingerMode()
+{
+	// Only the toggle for the current ringer mode applies. The modes exclude each other, so at
+	// most one startFlash runs per ringing event.
 	 if((audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) && (silentEnabled == true))
 	 { 
 		startFlash();
@@ -119,19 +148,6 @@ case TelephonyManager.CALL_STATE_RINGING:
 		startFlash();
 		
 	}
-    }
-	break;
- }			
-case TelephonyManager.CALL_STATE_IDLE: 
-{
-handler.removeCallbacks(blinkRunnable);
-if(camera != null){
-camera.release();
-}
-break;
-}
-}
-}
 }
 
 
@@ -254,6 +270,7 @@ private void openCamera()
 		    	}
 		    	
 		        catch(Exception ex){}
+		        return;
 		    } 
 		    if(torchOn == true) 
 		    {
@@ -267,7 +284,7 @@ private void openCamera()
 		    }
 		    try
 		    {
-		    	// The runnable reschedules itself every blinkInterval ms while blinking is true.
+		    	// The runnable reschedules itself every blinkInterval ms until the blink limit.
 		    	handler.postDelayed(blinkRunnable, blinkInterval);  
 		    }
 		    catch(Exception ex){}

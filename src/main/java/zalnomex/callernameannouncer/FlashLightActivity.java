@@ -350,8 +350,7 @@ public void onCreate(Bundle savedInstanceState)
 
 
 	/**
-	 * The on sound plays only when both torch and strobe mode are off. The off sound plays on
-	 * every call.
+	 * The on sound plays when both torch and strobe mode are off, and the off sound otherwise.
 	 */
 	private void playSwitchSound() 
 	{
@@ -374,9 +373,11 @@ public void onCreate(Bundle savedInstanceState)
 		    });
 		    player.start();
 		    }
-		    
+		    else
+		    {
 		    player = MediaPlayer.create(this, R.raw.light_switch_off);
 		    player.start();
+		    }
 		}
 		catch(Exception ex){}
 	}

@@ -121,12 +121,11 @@ public class ScreenLight extends Activity {
        private void playSwitchSound(){
            try{
            if (screenOn){
-        	   // Chosen after screenOn has been flipped, so turning on plays the "off" clip and
-        	   // turning off plays the "on" clip.
-        	   clickSound = MediaPlayer.create(this, R.raw.light_switch_off);
+        	   // Chosen after screenOn has been flipped, so turning on plays the "on" clip.
+        	   clickSound = MediaPlayer.create(this, R.raw.light_switch_on);
            
            }else {
-        	   clickSound = MediaPlayer.create(this, R.raw.light_switch_on);
+        	   clickSound = MediaPlayer.create(this, R.raw.light_switch_off);
            }
            clickSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
                    public void onCompletion(MediaPlayer mediaPlayer) {
