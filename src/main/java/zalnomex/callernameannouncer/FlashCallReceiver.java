@@ -104,6 +104,7 @@ case TelephonyManager.CALL_STATE_OFFHOOK:
 handler.removeCallbacks(blinkRunnable);
 if(camera != null){
 camera.release();
+camera = null;
 }
 break;
 }
@@ -120,7 +121,10 @@ case TelephonyManager.CALL_STATE_IDLE:
 handler.removeCallbacks(blinkRunnable);
 if(camera != null){
 camera.release();
+camera = null;
 }
+// The call is over, so this listener stops listening; the next call's broadcast registers its own.
+((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
 break;
 }
 }
@@ -267,6 +271,7 @@ private void openCamera()
 		    	// stop the blinking and release the camera
 		        handler.removeCallbacks(blinkRunnable);
 		        camera.release();	            	     
+		        camera = null;
 		    	}
 		    	
 		        catch(Exception ex){}

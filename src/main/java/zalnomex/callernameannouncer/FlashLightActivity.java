@@ -160,11 +160,14 @@ public void onCreate(Bundle savedInstanceState)
 			public void onClick(View arg0) 
 			{ 
 				
-				// Every strobe click releases the camera and opens a fresh one before toggling.
+				// Every strobe click releases the camera, which puts out a lit torch, and opens a fresh
+				// one before toggling.
 				if(camera != null) 
 				{
 				        camera.release();
 				        camera = null;
+				        torchOn = false;
+				        updateTorchButton();
 				    }
 				openCamera();
 				updateStrobeButton();
@@ -360,7 +363,7 @@ public void onCreate(Bundle savedInstanceState)
 		    
 		    if(torchOn == false && strobeMode == false)
 		    {
-		    // The completion listener releases this player once it finishes.
+		    // Each branch's completion listener releases its player once it finishes.
 		    player = MediaPlayer.create(this, R.raw.light_switch_on);
 		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
@@ -376,6 +379,15 @@ public void onCreate(Bundle savedInstanceState)
 		    else
 		    {
 		    player = MediaPlayer.create(this, R.raw.light_switch_off);
+		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+		        @Override
+		        public void onCompletion(MediaPlayer player)
+		        {
+		            // release the media player when it is finished playing
+		            player.release();
+		        }
+		    });
 		    player.start();
 		    }
 		}
@@ -504,11 +516,13 @@ public void onCreate(Bundle savedInstanceState)
 		public void onStop() 
 		{
 			super.onStop();
-		// release the camera if it is still in use
+		// release the camera if it is still in use; that puts out a lit torch
 		if(camera != null) 
 		{
 		        camera.release();
 		        camera = null;
+		        torchOn = false;
+		        updateTorchButton();
 		    }
 		}
 		

@@ -233,8 +233,10 @@ public class FlashTest extends Activity {
      */
     private void startBlinking() {
         try {
-            // The flag is set before posting so the first run() goes ahead.
+            // The flag is set before posting so the first run() goes ahead. A run still pending
+            // from an earlier press is dropped, so only one sequence toggles the torch.
             running = true;
+            handler.removeCallbacks(blinkRunnable);
             handler.post(blinkRunnable);
         } catch (Exception ignore) {
         }
@@ -295,6 +297,7 @@ public class FlashTest extends Activity {
     public void onDestroy() {
 
         super.onDestroy();
+        handler.removeCallbacks(blinkRunnable);
 
         try {
             camera.stopPreview();

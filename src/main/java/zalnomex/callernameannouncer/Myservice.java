@@ -86,9 +86,9 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
     			
     			try {
     			Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(incomingNumber));
-    			// The number is passed as the selection argument; any failure or missing cursor
-    			// lands in the catch and leaves callerName null.
-    			Cursor cursor = getApplicationContext().getContentResolver().query(lookupUri, new String[]{ContactsContract.Data.DISPLAY_NAME}, incomingNumber, null, null);
+    			// The number travels in the lookup URI, so no selection is needed; any failure or
+    			// missing cursor lands in the catch and leaves callerName null.
+    			Cursor cursor = getApplicationContext().getContentResolver().query(lookupUri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
                 if (cursor.moveToFirst()){
                 	callerName = (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)));
                 	}else{
@@ -118,6 +118,8 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	                                    // Sleeps on a worker thread, not the listener's thread, so
 	                                    // the ringtone plays for initialDelay ms before speech.
 	                                    Thread.sleep(initialDelay * 1);
+	                                    // A call answered or ended during the delay is not announced.
+	                                    if (telephony.getCallState() != TelephonyManager.CALL_STATE_RINGING) return;
 	                                    // Silent and vibrate each speak only when their preference
 	                                    // allows it; any other ringer mode uses announceCaller().
 	                                    if(audioManager.getRingerMode()==AudioManager.RINGER_MODE_SILENT){// Checking silent mode
@@ -181,6 +183,9 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 	public void onDestroy() {
 
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // Don't forget to shutdown tts!
         if (tts != null) {
             // tts is static and shared, so shutting it down leaves it unusable until onCreate

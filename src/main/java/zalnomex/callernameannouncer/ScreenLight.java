@@ -37,6 +37,7 @@ public class ScreenLight extends Activity {
             
             backgroundLayoutOne = (RelativeLayout) findViewById(R.id.bkgrnd1);
             backgroundLayoutTwo = (RelativeLayout) findViewById(R.id.bkgrnd2);
+            overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
 
              switchImage.setImageResource(R.drawable.screenoff);
 
@@ -89,8 +90,6 @@ public class ScreenLight extends Activity {
 	        	 switchImage.setImageResource(R.drawable.screenon);
 	             backgroundLayoutOne.setBackgroundColor(Color.WHITE);
 	             backgroundLayoutTwo.setBackgroundColor(Color.WHITE);
-	             // overlayLayout is never assigned, so this throws and the catch skips the rest;
-	             // the layout colour changes above still apply.
 	             overlayLayout.setVisibility(View.GONE);
 	         }
 	         else

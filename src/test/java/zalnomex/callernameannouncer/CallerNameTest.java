@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -59,6 +60,7 @@ public class CallerNameTest {
     @Before
     public void openCallerNameScreen() {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         callerNameScreen = Screens.tap(Screens.launch(), R.id.cns1);
         prefs = PreferenceManager.getDefaultSharedPreferences(callerNameScreen);
         prefs.edit().putString("initialtime", "500").commit();
@@ -109,13 +111,18 @@ public class CallerNameTest {
     }
 
     @Test
-    public void unknownNumberIsSpeltOutOnceHoweverOftenTheServiceStarts() throws Exception {
+    public void unknownNumberIsSpeltOutOnceHoweverOftenTheServiceStartsAndNotOnceItStops() throws Exception {
         Myservice announcer = startAnnouncer();
         announcer.onStart(null, 2);
 
         List<String> spoken = ring(announcer, "5551234");
 
         assertEquals(Arrays.asList("Call from 5 5 5 1 2 3 4  pick up the call"), spoken);
+        announcer.onDestroy();
+        AudioManager audio = announcer.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
+        ring(announcer, "5551234");
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
@@ -123,6 +130,14 @@ public class CallerNameTest {
         Myservice announcer = startAnnouncer();
         announcer.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         assertEquals(Collections.emptyList(), ring(announcer, "5550100"));
+
+        // Answered before initialtime has passed: the announcement never starts.
+        announcer.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        TelephonyManager phone = announcer.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5550100");
+        Thread.sleep(1500);
+        assertEquals(Collections.emptyList(), shadowOf(Myservice.tts).getSpokenTextList());
 
         // An engine in the middle of an announcement.
         Myservice.tts = new TextToSpeech(announcer, null) {

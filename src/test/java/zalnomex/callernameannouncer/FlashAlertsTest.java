@@ -56,12 +56,18 @@ public class FlashAlertsTest {
         shadowOf(menu.getSystemService(TelephonyManager.class)).setCallState(state, "5550100");
     }
 
+    /** The phone's state changes and the system broadcasts it. */
+    private void call(int state) {
+        callState(state);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+    }
+
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private boolean cameraReleased() {
-        return shadowOf((android.hardware.Camera) ReflectionHelpers.getField(receiver, "camera")).isReleased();
+    private android.hardware.Camera camera() {
+        return ReflectionHelpers.getField(receiver, "camera");
     }
 
     @Test
@@ -79,29 +85,35 @@ public class FlashAlertsTest {
 
     @Test
     public void ringingCallBlinksNoofblinksTimesThenStops() {
-        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        callState(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_RINGING);
+        android.hardware.Camera camera = camera();
         idleFor(1000);
 
         // Each blink is an on and an off toggle.
         assertEquals(6, receiver.blinkCounter);
-        assertTrue(cameraReleased());
+        assertTrue(shadowOf(camera).isReleased());
         idleFor(1000);
         assertEquals(6, receiver.blinkCounter);
     }
 
     @Test
     public void offhookStopsTheBlinking() {
-        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        callState(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_RINGING);
         idleFor(150);
+        android.hardware.Camera camera = camera();
         callState(TelephonyManager.CALL_STATE_OFFHOOK);
         int blinked = receiver.blinkCounter;
         idleFor(1000);
 
         assertEquals(2, blinked);
         assertEquals(blinked, receiver.blinkCounter);
-        assertTrue(cameraReleased());
+        assertTrue(shadowOf(camera).isReleased());
+
+        // The next call blinks at its own pace, with no listener left from this one.
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        call(TelephonyManager.CALL_STATE_RINGING);
+        idleFor(250);
+        assertEquals(3, receiver.blinkCounter);
     }
 
     @Test
@@ -109,8 +121,7 @@ public class FlashAlertsTest {
         PreferenceActivity settings = (PreferenceActivity) Screens.tap(menu, R.id.flash1);
         Screens.tapPreference(settings, "silent");
         menu.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        callState(TelephonyManager.CALL_STATE_RINGING);
+        call(TelephonyManager.CALL_STATE_RINGING);
         idleFor(1000);
         assertEquals(0, receiver.blinkCounter);
 
@@ -157,6 +168,11 @@ public class FlashAlertsTest {
         FlashTest flashTest = (FlashTest) Screens.tap(menu, R.id.flash3);
         ((Spinner) flashTest.findViewById(R.id.bpinner)).setSelection(2);
         flashTest.findViewById(R.id.btnSubmit).performClick();
+        idleFor(300);
+        // A second press restarts the sequence instead of running one beside it.
+        flashTest.findViewById(R.id.btnSubmit).performClick();
+        idleFor(450);
+        assertEquals(5, flashTest.tickCount);
         idleFor(3000);
 
         assertEquals("5", ((Spinner) flashTest.findViewById(R.id.bpinner)).getSelectedItem());

@@ -60,6 +60,9 @@ public class FlashLightTest {
         assertEquals(R.drawable.flashoff, image(torch, true));
 
         assertEquals(Arrays.asList(clip(R.raw.light_switch_on), clip(R.raw.light_switch_off)), played);
+        // Each clip's player is let go once it has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(((FlashLightActivity) flashlight).player).getState());
     }
 
     @Test
