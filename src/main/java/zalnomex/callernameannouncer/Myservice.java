@@ -90,7 +90,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
     			// missing cursor lands in the catch and leaves callerName null.
     			Cursor cursor = getApplicationContext().getContentResolver().query(lookupUri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);
                 if (cursor.moveToFirst()){
-                	callerName = (cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)));
+                	callerName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
                 	}else{
                 	callerName = null;
                 	}
@@ -100,8 +100,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
     				callerName = null;
     			}		
     			
-    			// TelephonyManager states: 0 idle, 1 ringing, 2 off hook.
-    			if (state == 1){// Ringing
+    			if (state == TelephonyManager.CALL_STATE_RINGING){
 
                     try {
                         // Must run before the thread starts, since the announcement reads
@@ -111,13 +110,13 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
                     try {
                         if (speakCall == true){
-                        	Thread bugtt = new Thread() {
+                        	Thread announceThread = new Thread() {
 	                            @Override
 	                            public void run() {
 	                                try {
 	                                    // Sleeps on a worker thread, not the listener's thread, so
 	                                    // the ringtone plays for initialDelay ms before speech.
-	                                    Thread.sleep(initialDelay * 1);
+	                                    Thread.sleep(initialDelay);
 	                                    // A call answered or ended during the delay is not announced.
 	                                    if (telephony.getCallState() != TelephonyManager.CALL_STATE_RINGING) return;
 	                                    // Silent and vibrate each speak only when their preference
@@ -151,7 +150,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	                                }
 
 	                            }
-	                        };bugtt.start();
+	                        };announceThread.start();
 
                             }
                     }catch (Exception ignore) {}
@@ -160,7 +159,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
     			
     			// Call answered
                 try {
-                    if (state == 2){// off hook
+                    if (state == TelephonyManager.CALL_STATE_OFFHOOK){
                         if (tts.isSpeaking()){
                             tts.stop();
                         }
@@ -169,7 +168,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
                 
     			// Call ended or missed
                 try {
-                    if (state == 0){// idle
+                    if (state == TelephonyManager.CALL_STATE_IDLE){
                         if (tts.isSpeaking()){
                             tts.stop();
                         }
@@ -252,7 +251,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	
 	public void restoreVolume(){
 
-	    Thread hjy = new Thread() {
+	    Thread restoreThread = new Thread() {
     	public void run() { 
     		try {
     			//To wait 7 seconds for utter speech, audio issue of tts. 
@@ -261,6 +260,6 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
                 }catch (Exception ignore) {
                 }
  	         }
-    	};hjy.start();
+    	};restoreThread.start();
     }
 }
