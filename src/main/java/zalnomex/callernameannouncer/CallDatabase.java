@@ -67,7 +67,7 @@ public class CallDatabase {
         String whereClause="rowid=?";
         // The delete count is ignored; an unmatched id deletes nothing and does not raise an
         // error.
-        int count=database.delete("callblocktable",whereClause,new String[]{String.valueOf(personid)});
+        int count=database.delete("callblocktable",whereClause,new String[]{personid});
 	}
 
     class DatabaseHelper extends SQLiteOpenHelper{

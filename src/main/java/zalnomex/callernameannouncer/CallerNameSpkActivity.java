@@ -18,8 +18,8 @@ public void onCreate(Bundle savedInstanceState) {
 
 	// The announcer runs as a service that listens for ringing calls; this screen starts it.
 	startService(new Intent(this, Myservice.class));
-	settingsButton = (ImageView)findViewById(R.id.settings);
-	voiceTestButton = (ImageView)findViewById(R.id.voicetest);
+	settingsButton = findViewById(R.id.settings);
+	voiceTestButton = findViewById(R.id.voicetest);
 
 	settingsButton.setOnClickListener(new View.OnClickListener(){
 		@Override

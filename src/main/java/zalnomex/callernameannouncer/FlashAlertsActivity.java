@@ -49,10 +49,10 @@ public void onCreate(Bundle savedInstanceState) {
     // been written.
     prefs = getBaseContext().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 	prefsNewDb = prefs.getBoolean("newdb",false);
-	flash1Button = (ImageView)findViewById(R.id.flash1);
-	flash2Button = (ImageView)findViewById(R.id.flash2);
-	flash3Button = (ImageView)findViewById(R.id.flash3);
-	screenButton = (ImageView)findViewById(R.id.screen);
+	flash1Button = findViewById(R.id.flash1);
+	flash2Button = findViewById(R.id.flash2);
+	flash3Button = findViewById(R.id.flash3);
+	screenButton = findViewById(R.id.screen);
 	
 	// The four buttons only open other screens. The torch is never touched here.
 	flash1Button.setOnClickListener(new View.OnClickListener(){

@@ -94,7 +94,7 @@ Log.i("CallRecorder","PhoneListener constructor");
 this.context = context;
 }
 @Override
-public void onCallStateChanged(int state, java.lang.String incomingNumber) 
+public void onCallStateChanged(int state, String incomingNumber) 
 {
 switch (state) 
 {

@@ -107,9 +107,9 @@ public void onCreate(Bundle savedInstanceState)
 	
 		}  
 	
-	torchButton = (ImageView)findViewById(R.id.fl1);
-	strobeButton = (ImageView)findViewById(R.id.strobe);
-	screenLightButton = (ImageView)findViewById(R.id.screen_l);
+	torchButton = findViewById(R.id.fl1);
+	strobeButton = findViewById(R.id.strobe);
+	screenLightButton = findViewById(R.id.screen_l);
 		
 		try 
 	{
@@ -465,7 +465,7 @@ public void onCreate(Bundle savedInstanceState)
 		super.onStart();
 		
 	    // Use a surface as a viewfinder
-		preview = (SurfaceView) this.findViewById(R.id.PREVIEW);
+		preview = this.findViewById(R.id.PREVIEW);
 		// Initiate a SurfaceHolder and it's callbacks
 		surfaceHolder = preview.getHolder();
 		// surfaceCreated attaches the preview display. The openCamera call below gets the camera

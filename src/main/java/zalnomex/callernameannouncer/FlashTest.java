@@ -74,12 +74,12 @@ public class FlashTest extends Activity {
 
         // initializations
         tickCount = 0;
-        intervalSpinner = (Spinner) findViewById(R.id.spinner1);
-        blinkCountSpinner = (Spinner) findViewById(R.id.bpinner);
-        frequencySpinner = (Spinner) findViewById(R.id.fspinner);
+        intervalSpinner = findViewById(R.id.spinner1);
+        blinkCountSpinner = findViewById(R.id.bpinner);
+        frequencySpinner = findViewById(R.id.fspinner);
         populateBlinkSpinner();
 
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

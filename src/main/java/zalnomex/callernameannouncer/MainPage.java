@@ -20,10 +20,10 @@ public class MainPage extends Activity {
         setContentView(R.layout.main_page);
 
 
-        cns1=(ImageView)findViewById(R.id.cns1);
-        cns2=(ImageView)findViewById(R.id.cns2);
-        cns3=(ImageView)findViewById(R.id.cns3);
-        cns4=(ImageView)findViewById(R.id.cns4);
+        cns1=findViewById(R.id.cns1);
+        cns2=findViewById(R.id.cns2);
+        cns3=findViewById(R.id.cns3);
+        cns4=findViewById(R.id.cns4);
 
         cns1.setOnClickListener(new View.OnClickListener(){
             @Override

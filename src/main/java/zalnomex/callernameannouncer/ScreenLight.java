@@ -33,11 +33,11 @@ public class ScreenLight extends Activity {
             brightness = defaultBrightness;
             applyBrightness();
 
-            switchImage = (ImageView) findViewById(R.id.screenSwitch);
+            switchImage = findViewById(R.id.screenSwitch);
             
-            backgroundLayoutOne = (RelativeLayout) findViewById(R.id.bkgrnd1);
-            backgroundLayoutTwo = (RelativeLayout) findViewById(R.id.bkgrnd2);
-            overlayLayout = (RelativeLayout) findViewById(R.id.overlay);
+            backgroundLayoutOne = findViewById(R.id.bkgrnd1);
+            backgroundLayoutTwo = findViewById(R.id.bkgrnd2);
+            overlayLayout = findViewById(R.id.overlay);
 
              switchImage.setImageResource(R.drawable.screenoff);
 
@@ -109,8 +109,8 @@ public class ScreenLight extends Activity {
            // Example: 40 gives 0.4. The floor of 0.01 stops 0 from reaching the window, where a
            // value near zero can turn the display fully dark.
            layoutParams.screenBrightness = brightness/(float)100;
-           if (layoutParams.screenBrightness < (float)0.01){
-               layoutParams.screenBrightness = (float)0.01;
+           if (layoutParams.screenBrightness < 0.01f){
+               layoutParams.screenBrightness = 0.01f;
            }
            window.setAttributes(layoutParams);
             }catch (Exception ignore) {}

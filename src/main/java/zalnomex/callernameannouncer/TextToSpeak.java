@@ -37,10 +37,10 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
 	}
 
 	private void bindViews() {
-		seekBarSpeech = (SeekBar) findViewById(R.id.sBSpeechRate);
-		seekBarPitch = (SeekBar) findViewById(R.id.sBPitchRate);
-		textInput = (EditText) findViewById(R.id.eTPronounce);
-		speakButton = (Button) findViewById(R.id.btnSpeak);
+		seekBarSpeech = findViewById(R.id.sBSpeechRate);
+		seekBarPitch = findViewById(R.id.sBPitchRate);
+		textInput = findViewById(R.id.eTPronounce);
+		speakButton = findViewById(R.id.btnSpeak);
 
 		// listener for speech rate.
 				seekBarSpeech
@@ -59,7 +59,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
 
 								// Maps progress p to (p + 1) / 10, so 0 gives 0.1 and 9 gives 1.0,
 								// never zero.
-								speedRate = (double) ((progress + 1)) / 10;
+								speedRate = (double) (progress + 1) / 10;
 							}
 						});
 				
@@ -78,7 +78,7 @@ public class TextToSpeak extends Activity implements TextToSpeech.OnInitListener
 							public void onProgressChanged(SeekBar seekBar,
 									int progress, boolean fromUser) {
 
-								pitch = (double) ((progress + 1)) / 10;
+								pitch = (double) (progress + 1) / 10;
 							}
 						});
 
