@@ -38,8 +38,7 @@ public class CallDatabase {
         conditionValues.put("mobilenumber", mobileNumber);
         // insert returns -1 when a row fails, for example on a null name, since both columns are
         // not null.
-        long rowid = database.insert("callblocktable", null, conditionValues);
-        return rowid;
+        return database.insert("callblocktable", null, conditionValues);
     }
 
     public long insertCallLog(String contactName, String contactNumber,String time)
@@ -48,18 +47,15 @@ public class CallDatabase {
         conditionValues.put("contactname", contactName);
         conditionValues.put("contactnumber", contactNumber);
         conditionValues.put("time", time);
-        long rowid = database.insert("calllogtable", null, conditionValues);
-        return rowid;
+        return database.insert("calllogtable", null, conditionValues);
     }
 
     public Cursor queryBlockedCallers(){
 		// Callers own the returned cursor and must close it.
-		Cursor cursor=database.query("callblocktable",new String[]{"rowid","personname","mobilenumber"},null,null,null,null,null);
-		return cursor;
+		return database.query("callblocktable",new String[]{"rowid","personname","mobilenumber"},null,null,null,null,null);
 	}
     public Cursor queryCallLog(){
-		Cursor cursor=database.query("calllogtable",new String[]{"contactname","contactnumber","time"},null,null,null,null,null);
-		return cursor;
+		return database.query("calllogtable",new String[]{"contactname","contactnumber","time"},null,null,null,null,null);
 	}
 
 	public void deleteBlockedCaller(String personid)
@@ -67,7 +63,7 @@ public class CallDatabase {
         String whereClause="rowid=?";
         // The delete count is ignored; an unmatched id deletes nothing and does not raise an
         // error.
-        int count=database.delete("callblocktable",whereClause,new String[]{personid});
+        database.delete("callblocktable",whereClause,new String[]{personid});
 	}
 
     class DatabaseHelper extends SQLiteOpenHelper{

@@ -27,8 +27,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	// Every listener here returns true, which accepts and saves each new value unchanged.
         	lp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
               public boolean onPreferenceChange(Preference preference, Object newValue) {
-            	boolean result = true;
-        	 	return result;
+            	return true;
               }
 			});
         	
@@ -37,8 +36,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	final ListPreference callList = (ListPreference) this.findPreference("calllist");
         	callList.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
               public boolean onPreferenceChange(Preference preference, Object newValue) {
-            	boolean result = true;
-            	  return result;
+            	return true;
               }
 			});
         	
@@ -47,8 +45,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	
         	speakOnCall.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         			public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         boolean result = true;
-                         return result;
+                         return true;
                   }
 			}); 
         	
@@ -57,8 +54,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	
         	beforeCall.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {//Before Call Announcement
         			public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         boolean result = true;
-                     	return result;
+                         return true;
                   }
 			}); 
         	
@@ -66,8 +62,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	
         	afterCall.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {//After Call Announcement
         			public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         boolean result = true;
-                     	return result;
+                         return true;
                   }
 			}); 
         	
@@ -75,8 +70,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	final Preference silentMode = this.findPreference("silentmode");
         	silentMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         			public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         boolean result = true;
-						return result;
+                         return true;
                   }
 			}); 
         	
@@ -84,8 +78,7 @@ public class UserSettingActivity extends PreferenceActivity {
         	final Preference vibrateMode = this.findPreference("vibratemode");
         	vibrateMode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
         			public boolean onPreferenceChange(Preference preference, Object newValue) {
-                         boolean result = true;
-						return result;
+                         return true;
                   }
 			}); 
          }
