@@ -33,21 +33,21 @@ public class CallDatabase {
 
     public long insertBlockedCaller(String personName, String mobileNumber)
     {
-        ContentValues conditionValues = new ContentValues();
-        conditionValues.put("personname", personName);
-        conditionValues.put("mobilenumber", mobileNumber);
+        ContentValues values = new ContentValues();
+        values.put("personname", personName);
+        values.put("mobilenumber", mobileNumber);
         // insert returns -1 when a row fails, for example on a null name, since both columns are
         // not null.
-        return database.insert("callblocktable", null, conditionValues);
+        return database.insert("callblocktable", null, values);
     }
 
     public long insertCallLog(String contactName, String contactNumber,String time)
     {
-        ContentValues conditionValues = new ContentValues();
-        conditionValues.put("contactname", contactName);
-        conditionValues.put("contactnumber", contactNumber);
-        conditionValues.put("time", time);
-        return database.insert("calllogtable", null, conditionValues);
+        ContentValues values = new ContentValues();
+        values.put("contactname", contactName);
+        values.put("contactnumber", contactNumber);
+        values.put("time", time);
+        return database.insert("calllogtable", null, values);
     }
 
     public Cursor queryBlockedCallers(){

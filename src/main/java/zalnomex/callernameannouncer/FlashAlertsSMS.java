@@ -19,9 +19,9 @@ import android.preference.PreferenceManager;
 public class FlashAlertsSMS extends PreferenceActivity
 {
 Context context;
-SharedPreferences prefs1;
+SharedPreferences prefs;
 SharedPreferences defaultPrefs;
-int rateSpot;
+int runCount;
 
 @SuppressWarnings("deprecation")
 @Override
@@ -34,12 +34,12 @@ public void onCreate(Bundle savedInstanceState)
 	defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 	// get the value for the run counter
-	rateSpot = defaultPrefs.getInt("posi", 0);
+	runCount = defaultPrefs.getInt("posi", 0);
 	// This is the same default preferences file. defaultPrefs must be set before showRateDialog,
 	// because the YES handler writes through it.
 	defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		// show the rate dialog if the posi is between 1 and 25
-	if(rateSpot >= 1 && rateSpot <= 25)
+	if(runCount >= 1 && runCount <= 25)
 	{	
 	// The rate dialog shows only while "posi" is 1 to 25. With the default 0, a missing key shows
 	// nothing.
@@ -48,11 +48,11 @@ public void onCreate(Bundle savedInstanceState)
 	}
 
 	this.context = this.getApplicationContext();	    
-	prefs1 = this.context.getSharedPreferences("myPrefs1",Context.MODE_PRIVATE); 
-	// This replaces the "myPrefs1" handle, so prefs1 refers to the default preferences.
-	prefs1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-	final ListPreference noofblinks = (ListPreference)findPreference("noofblinks");
-	noofblinks.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+	prefs = this.context.getSharedPreferences("myPrefs1",Context.MODE_PRIVATE); 
+	// This replaces the "myPrefs1" handle, so prefs refers to the default preferences.
+	prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+	final ListPreference noOfBlinks = (ListPreference)findPreference("noofblinks");
+	noOfBlinks.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 	{			
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) 
@@ -62,8 +62,8 @@ public void onCreate(Bundle savedInstanceState)
 		}						
 	});
     
-    final ListPreference blinktime = (ListPreference)findPreference("blinktime");
-    blinktime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
+    final ListPreference blinkTime = (ListPreference)findPreference("blinktime");
+    blinkTime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener(){
 		
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) 

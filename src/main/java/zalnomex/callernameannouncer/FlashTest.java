@@ -120,18 +120,18 @@ public class FlashTest extends Activity {
     /************************************************** End OF onCreate() *********************************************************/
 
     public void populateBlinkSpinner() {
-        List<String> intervalList=new ArrayList<String>();
-        intervalList.add("3");
-        intervalList.add("4");
-        intervalList.add("5");
-        intervalList.add("6");
-        intervalList.add("7");
+        List<String> blinkCountList=new ArrayList<String>();
+        blinkCountList.add("3");
+        blinkCountList.add("4");
+        blinkCountList.add("5");
+        blinkCountList.add("6");
+        blinkCountList.add("7");
 
-        ArrayAdapter<String> intervalAdapter=new ArrayAdapter<String>(this, R.layout.spinner_item_tint,intervalList);
-        intervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> blinkCountAdapter=new ArrayAdapter<String>(this, R.layout.spinner_item_tint,blinkCountList);
+        blinkCountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Only the blink-count spinner is filled here; the interval and frequency spinners get
         // their items elsewhere.
-        blinkCountSpinner.setAdapter(intervalAdapter);
+        blinkCountSpinner.setAdapter(blinkCountAdapter);
     }
 
     /**

@@ -13,7 +13,7 @@ public class MainPage extends Activity {
      * Each image opens one screen; cns3 and cns4 have empty handlers.
      */
     ImageView cns1, cns2,cns3, cns4;
-    private boolean mainb=true;
+    private boolean adPending=true;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,12 +34,12 @@ public class MainPage extends Activity {
 
                 // The interstitial shows at most once per MainPage instance, and only when already
                 // loaded; otherwise the next tap tries again.
-                if(mainb){
+                if(adPending){
                     // The ad check runs after startActivity, so navigation happens whether or not
                     // an ad shows.
                     if (SpashScreen.mInterstitialAdMob.isLoaded()) {
                         SpashScreen.showAdmobInterstitial();
-                        mainb=false;
+                        adPending=false;
                     }
                 }
 
@@ -53,10 +53,10 @@ public class MainPage extends Activity {
 
                 Intent cnsintent = new Intent(MainPage.this, FlashAlertsActivity.class);
                 startActivity(cnsintent);
-                if(mainb){
+                if(adPending){
                     if (SpashScreen.mInterstitialAdMob.isLoaded()) {
                         SpashScreen.showAdmobInterstitial();
-                        mainb=false;
+                        adPending=false;
                     }
                 }
             }

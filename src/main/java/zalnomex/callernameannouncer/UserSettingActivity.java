@@ -23,9 +23,9 @@ public class UserSettingActivity extends PreferenceActivity {
 	        // that Myservice also reads.
 	        prefs = context.getSharedPreferences("myPrefsCall",MODE_PRIVATE);
 			prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-			final ListPreference lp = (ListPreference) this.findPreference("initialtime");
+			final ListPreference initialTime = (ListPreference) this.findPreference("initialtime");
         	// Every listener here returns true, which accepts and saves each new value unchanged.
-        	lp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
+        	initialTime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener () {
               public boolean onPreferenceChange(Preference preference, Object newValue) {
             	return true;
               }
