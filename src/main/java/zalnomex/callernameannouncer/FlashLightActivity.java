@@ -363,22 +363,13 @@ public void onCreate(Bundle savedInstanceState)
 		    
 		    if(torchOn == false && strobeMode == false)
 		    {
-		    // Each branch's completion listener releases its player once it finishes.
 		    player = MediaPlayer.create(this, R.raw.light_switch_on);
-		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-			{
-		        @Override
-		        public void onCompletion(MediaPlayer player)
-		        {
-		            // release the media player when it is finished playing
-		            player.release();
-		        }
-		    });
-		    player.start();
 		    }
 		    else
 		    {
 		    player = MediaPlayer.create(this, R.raw.light_switch_off);
+		    }
+		    // The completion listener releases either clip's player once it finishes.
 		    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 		        @Override
@@ -389,7 +380,6 @@ public void onCreate(Bundle savedInstanceState)
 		        }
 		    });
 		    player.start();
-		    }
 		}
 		catch(Exception ex){}
 	}
